@@ -1,0 +1,25 @@
+package com.ralvavel.bibleverseoftheday.frbls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+  @Test
+  public void opensMainMenuAndFinishes() {
+    SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+
+    Intent next = shadowOf(splash).getNextStartedActivity();
+    assertEquals(MainMenu.class.getName(), next.getComponent().getClassName());
+    assertTrue(splash.isFinishing());
+  }
+}
