@@ -7,12 +7,19 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
+import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.amazon.device.iap.PurchasingService;
+import com.ralvavel.bibleverseoftheday.frbls.amutil.IapManager;
+import com.ralvavel.bibleverseoftheday.frbls.amutil.MyPurchasingListener;
+import com.ralvavel.bibleverseoftheday.frbls.amutil.MySku;
+
 /**
- * The main screen: shows the word of the day and its full definition, and schedules the daily
- * alarm that brings the next one.
+ * The main screen: shows the word of the day and its full definition, schedules the daily alarm
+ * that brings the next one, and sells the monthly subscription and the lifetime upgrade.
  */
 public class MainMenu extends AppCompatActivity {
 
@@ -20,7 +27,9 @@ public class MainMenu extends AppCompatActivity {
 
   private TextView wordView;
   private TextView definitionView;
-  private boolean userUpgraded;
+  private Button buyMonthlyButton;
+  private Button buyLifetimeButton;
+  MyPurchasingListener purchasingListener;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -28,8 +37,26 @@ public class MainMenu extends AppCompatActivity {
     setContentView(R.layout.main_menu);
     wordView = findViewById(R.id.word);
     definitionView = findViewById(R.id.definition);
+    buyMonthlyButton = findViewById(R.id.buy_monthly);
+    buyLifetimeButton = findViewById(R.id.buy_lifetime);
+    buyMonthlyButton.setOnClickListener(v -> PurchasingService.purchase(MySku.SKU_UNLIMITED_VERSION.getSku()));
+    buyLifetimeButton.setOnClickListener(v -> PurchasingService.purchase(MySku.SKU_LIFETIME_UPGRADE.getSku()));
     showWord(getIntent());
     scheduleDailyWord();
+    purchasingListener = new MyPurchasingListener(new IapManager(this));
+    PurchasingService.registerListener(getApplicationContext(), purchasingListener);
+  }
+
+  /**
+   * Asks the Appstore who the user is, what they have bought and which products are on sale; the
+   * answers reach purchasingListener.
+   */
+  @Override
+  protected void onResume() {
+    super.onResume();
+    PurchasingService.getUserData();
+    PurchasingService.getPurchaseUpdates(false);
+    PurchasingService.getProductData(InAppConfig.SKUS);
   }
 
   /**
@@ -78,7 +105,13 @@ public class MainMenu extends AppCompatActivity {
     Toast.makeText(this, message, Toast.LENGTH_LONG).show();
   }
 
+  /**
+   * Keeps whether the user has upgraded in the buy buttons: an upgraded user has nothing left to
+   * buy, so they are hidden.
+   */
   public void setUserStatus(boolean upgraded) {
-    userUpgraded = upgraded;
+    int visibility = upgraded ? View.GONE : View.VISIBLE;
+    buyMonthlyButton.setVisibility(visibility);
+    buyLifetimeButton.setVisibility(visibility);
   }
 }
