@@ -18,8 +18,9 @@ import com.ralvavel.bibleverseoftheday.frbls.amutil.MyPurchasingListener;
 import com.ralvavel.bibleverseoftheday.frbls.amutil.MySku;
 
 /**
- * The main screen: shows the word of the day and its full definition, schedules the daily alarm
- * that brings the next one, and sells the monthly subscription and the lifetime upgrade.
+ * The main screen: shows the word of the day and its full definition, shares them on Facebook,
+ * schedules the daily alarm that brings the next one, and sells the monthly subscription and the
+ * lifetime upgrade.
  */
 public class MainMenu extends AppCompatActivity {
 
@@ -41,6 +42,10 @@ public class MainMenu extends AppCompatActivity {
     buyLifetimeButton = findViewById(R.id.buy_lifetime);
     buyMonthlyButton.setOnClickListener(v -> PurchasingService.purchase(MySku.SKU_UNLIMITED_VERSION.getSku()));
     buyLifetimeButton.setOnClickListener(v -> PurchasingService.purchase(MySku.SKU_LIFETIME_UPGRADE.getSku()));
+    findViewById(R.id.share).setOnClickListener(v -> startActivity(new Intent(this, PostToFBActivity.class)
+        .putExtra(Intent.EXTRA_SUBJECT, wordView.getText().toString())
+        .putExtra(Intent.EXTRA_TEXT, definitionView.getText().toString())
+        .putExtra(PostToFBActivity.EXTRA_CONTENT_URL, getString(R.string.store_url))));
     showWord(getIntent());
     scheduleDailyWord();
     purchasingListener = new MyPurchasingListener(new IapManager(this));

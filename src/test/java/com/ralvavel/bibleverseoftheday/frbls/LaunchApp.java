@@ -2,6 +2,7 @@ package com.ralvavel.bibleverseoftheday.frbls;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -28,6 +30,8 @@ public class LaunchApp {
 
   @Test
   public void start() throws Exception {
+    // A device grants the app's INTERNET permission at install; Robolectric grants nothing itself.
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
     SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
     MainMenu menu = Robolectric.buildActivity(MainMenu.class,
         shadowOf(splash).getNextStartedActivity()).setup().visible().get();
