@@ -43,7 +43,9 @@ public class AlarmReceiver extends BroadcastReceiver
         // The loop stops once index passes the final delimiter, so only the first two fields of an
         // entry fill sword. The other three slots stay null.
         int maxindex = myrandomword.lastIndexOf(randdelimiter);
-        int lastindex = 0;
+        // One delimiter length before 0, so the first search starts at 0 even for a word shorter
+        // than the delimiter.
+        int lastindex = -randdelimiter.length();
 
         while (index < maxindex) {
             // Each pass cuts one field. The search starts 4 characters past the previous match so
@@ -184,7 +186,8 @@ public class AlarmReceiver extends BroadcastReceiver
         else
         {
             int startindex = 0;
-            int lastindex = 0;
+            // -4 so the first search starts at 0 even when the first word is shorter than 4.
+            int lastindex = -4;
             int nextindex;
             while (startindex < index) {
                 // Skipping two delimiters moves past both fields of one entry. The +4 steps over

@@ -63,7 +63,7 @@ public class PostToFBActivity extends Activity {
         }
       });
 
-      // The dialog is shown only when the device can present link shares.
+      // The dialog is shown only when the device can present link shares; else the step closes.
       if (ShareDialog.canShow(ShareLinkContent.class)) {
 
         ShareLinkContent.Builder linkContent = new ShareLinkContent.Builder();
@@ -81,11 +81,14 @@ public class PostToFBActivity extends Activity {
           linkContent.setImageUrl(Uri.parse(strshareImage));
         }
         _fbShareDialog.show(linkContent.build());
+      } else {
+        finish();
       }
     }
     catch (Exception e)
     {
       e.printStackTrace();
+      finish();
     }
   }
 

@@ -69,4 +69,9 @@ public class AlarmReceiverTest {
     // A short definition stays whole.
     assertEquals("Grace: Favor from God.", notifiedText("grace%%%$favor from God.%%%$"));
   }
+
+  @Test
+  public void readsAWordShorterThanTheDelimiter() {
+    assertEquals("Ark: The boat Noah built.", notifiedText("ark%%%$the boat Noah built.%%%$"));
+  }
 }
