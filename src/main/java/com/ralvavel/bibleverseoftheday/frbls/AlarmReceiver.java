@@ -199,8 +199,8 @@ public class AlarmReceiver extends BroadcastReceiver
                 nextindex=lastindex+4;
                 // The slice keeps its trailing delimiter, which onReceive relies on to find the
                 // end of the second field. trim removes whitespace between resource entries.
-                String oneleceintag = wordset_temp.substring(startindex,nextindex).trim();
-                fullwordlist.add(oneleceintag);
+                String wordentry = wordset_temp.substring(startindex,nextindex).trim();
+                fullwordlist.add(wordentry);
                 startindex=nextindex;
             }
         }
