@@ -46,8 +46,8 @@ public class ApplicationGlobal extends Application {
    * The setters store the passed list or array itself. Later changes by the caller show through
    * the getters.
    */
-  public void setGexamset(List<String> valdelemcontent){
-    gexamset = valdelemcontent;
+  public void setGexamset(List<String> examset){
+    gexamset = examset;
   }
 
   public List<Integer> getGexamanswers() {
